@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import zendaren.metrodelima.adapter.OptionP;
 import zendaren.metrodelima.bean.MenuP;
 import zendaren.metrodelima.fragment.FragConocer;
-import zendaren.metrodelima.fragment.FragGuias;
+import zendaren.metrodelima.fragment.FragEmail;
 import zendaren.metrodelima.fragment.FragHorario;
 import zendaren.metrodelima.fragment.FragLlamadas;
 import zendaren.metrodelima.fragment.FragTarjeta;
@@ -90,9 +90,9 @@ public class Index extends Activity{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// Position 0 is the header, which has no MenuP, so it gets a fixed title instead
-				// of reading a link.
-				if(position !=0){
+				// The header (position 0) and the footer have no MenuP, so they get a fixed title
+				// instead of reading a link.
+				if(parent.getItemAtPosition(position) != null){
 					MenuP opcion = (MenuP) parent.getItemAtPosition(position);
 					Log.e("position",position+" "+opcion.getLink());
 					MostrarFragment(position,opcion.getLink());				
@@ -143,7 +143,7 @@ public class Index extends Activity{
 				fragment =  new FragTarjeta();			
 				break;				
 			case 5: //Guias de Acceso
-				fragment =  new FragGuias();
+				fragment =  new FragEmail();
 				break;
 			case 6: //Conoce Metro de Lima
 				fragment =  new FragConocer();
@@ -210,6 +210,7 @@ public class Index extends Activity{
 	
 	@Override
 	public boolean onKeyUp(int keycode, KeyEvent e) {
+		if (keycode == KeyEvent.KEYCODE_BACK) Salir();
 	 	    return super.onKeyDown(keycode, e);
 	 	} 
 	
