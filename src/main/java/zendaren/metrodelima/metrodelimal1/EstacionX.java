@@ -101,9 +101,9 @@ public class EstacionX extends Activity {
 			LSTHORA2.setAdapter(new Optionhora(getApplicationContext(),
 					listaHorades));
 			// With the lists in time order the counts give the position of the next departure; at
-			// or before 05:30 they stay 0.
-			LSTHORA.setSelection(buscagra + 1);
-			LSTHORA2.setSelection(buscaves + 1);
+			// or before 05:30 they stay 0, the first train of the day.
+			LSTHORA.setSelection(buscagra);
+			LSTHORA2.setSelection(buscaves);
 
 			dialog.dismiss();
 
