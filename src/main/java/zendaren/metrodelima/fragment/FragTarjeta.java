@@ -189,7 +189,7 @@ public class FragTarjeta extends Fragment {
                	    	 
                	    	 value=value-importe;
                	    	 String RECARGANUEVA;
-               	    	 int valuex=(int)(value*100);
+               	    	 int valuex=(int)Math.round(value*100);
 	                    	 int value1 = valuex / 100;
 	                    	 int value2 = valuex % 100;	                    		                                      	 
 	                    	 if(value2<10) RECARGANUEVA=""+value1+".0"+value2;
@@ -259,9 +259,9 @@ public class FragTarjeta extends Fragment {
 	                    	String RECARGAS;
 	                    	// From here to the end of this block, value1 is this local int, which
 	                    	// hides the double field of the same name. The recharge amount is
-	                    	// formatted first, then the new balance, both with the same cents
-	                    	// method as the fare.
-	                    	int valuex=(int)(value1*100);
+	                    	// formatted first, then the new balance, both rounded to cents like
+	                    	// the fare.
+	                    	int valuex=(int)Math.round(value1*100);
 	                    	 int value1 = valuex / 100;
 	                    	 int value2 = valuex % 100;
 	                    	
@@ -273,7 +273,7 @@ public class FragTarjeta extends Fragment {
 	                    	 getActivity().setResult(Activity.RESULT_OK);
 	                    	 
 	                    	String RECARGANUEVA;
-	                    	valuex=(int)(value*100);
+	                    	valuex=(int)Math.round(value*100);
 	                    	 value1 = valuex / 100;
 	                    	 value2 = valuex % 100;
 	                    		                                      	 

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.widget.AbsSpinner;
 import android.widget.ListView;
 import java.lang.reflect.Field;
 
@@ -18,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import zendaren.metrodelima.util.MySQLiteOpenHelper;
@@ -25,6 +28,7 @@ import zendaren.metrodelima.util.VersionChecker;
 
 /** Test helper: starts the app as Android does and steps its background work by hand. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTest.SpinnerPlataforma.class)
 public abstract class AppTest {
 	protected PausedExecutorService tareas;
 	protected Activity carga;
@@ -84,5 +88,14 @@ public abstract class AppTest {
 		Intent i = shadowOf(from).getNextStartedActivity();
 		assertEquals(cls.getName(), i.getComponent().getClassName());
 		return Robolectric.buildActivity(cls, i).setup().get();
+	}
+
+	/**
+	 * Robolectric's own AbsSpinner shadow calls the listener on every setSelection, even for the
+	 * item already selected, which FragTarjeta's listener answers with setSelection again. This
+	 * one leaves Android's code, which notifies only a change, after layout.
+	 */
+	@Implements(AbsSpinner.class)
+	public static class SpinnerPlataforma extends org.robolectric.shadows.ShadowAdapterView<android.widget.SpinnerAdapter> {
 	}
 }
