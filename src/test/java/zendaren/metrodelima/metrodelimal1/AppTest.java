@@ -79,6 +79,13 @@ public abstract class AppTest {
 		idle();
 	}
 
+	/** Taps item n of a list of the screen on show. */
+	protected static void tocar(Index index, int lista, int n) {
+		ListView l = (ListView) pantalla(index).getView().findViewById(lista);
+		l.performItemClick(null, n, n);
+		idle();
+	}
+
 	protected static Fragment pantalla(Activity index) {
 		return index.getFragmentManager().findFragmentById(R.id.content_frame);
 	}

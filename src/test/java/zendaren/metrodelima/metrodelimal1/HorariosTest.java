@@ -28,13 +28,6 @@ import zendaren.metrodelima.util.Comandos;
 public class HorariosTest extends AppTest {
 	private final Comandos cmd = new Comandos();
 
-	/** Taps item n of a list of the screen on show. */
-	private static void tocar(Index index, int lista, int n) {
-		ListView l = (ListView) pantalla(index).getView().findViewById(lista);
-		l.performItemClick(null, n, n);
-		idle();
-	}
-
 	private static String texto(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
