@@ -74,9 +74,7 @@ public class TarjetaTest extends AppTest {
 	}
 
 	private ArrayList<TarjetaBD> tarjetas() {
-		TarjetaDataSource ds = new TarjetaDataSource(index);
-		ds.open();
-		return ds.getAllTarjetas();
+		return datos().getAllTarjetas();
 	}
 
 	private TarjetaDataSource datos() {
