@@ -92,8 +92,8 @@ public class Index extends Activity{
 					int position, long id) {
 				// The header (position 0) and the footer have no MenuP, so they get a fixed title
 				// instead of reading a link.
-				if(parent.getItemAtPosition(position) != null){
-					MenuP opcion = (MenuP) parent.getItemAtPosition(position);
+				MenuP opcion = (MenuP) parent.getItemAtPosition(position);
+				if(opcion != null){
 					Log.e("position",position+" "+opcion.getLink());
 					MostrarFragment(position,opcion.getLink());				
 				}else{
