@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.widget.AbsSpinner;
 import android.widget.ListView;
 import java.lang.reflect.Field;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -23,6 +24,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import zendaren.metrodelima.bean.Horas;
+import zendaren.metrodelima.util.Comandos;
 import zendaren.metrodelima.util.MySQLiteOpenHelper;
 import zendaren.metrodelima.util.VersionChecker;
 
@@ -77,6 +80,15 @@ public abstract class AppTest {
 		ListView lista = (ListView) index.findViewById(R.id.lista);
 		lista.performItemClick(null, n, lista.getItemIdAtPosition(n));
 		idle();
+	}
+
+	/** The day's timetable at a station in one direction, as the app reads it. */
+	protected List<Horas> horario(String dia, String estacion, boolean asc) {
+		Comandos cmd = new Comandos();
+		cmd.sethorasemana(dia);
+		cmd.setestacion(estacion);
+		cmd.getEstacionesX(carga);
+		return asc ? cmd.getHoraAsc() : cmd.getHoraDesc();
 	}
 
 	/** Taps item n of a list of the screen on show. */

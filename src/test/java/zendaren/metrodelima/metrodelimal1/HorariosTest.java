@@ -37,13 +37,6 @@ public class HorariosTest extends AppTest {
 		return c.get(Calendar.HOUR_OF_DAY) * 100 + c.get(Calendar.MINUTE);
 	}
 
-	private List<Horas> horario(String dia, String estacion, boolean asc) {
-		cmd.sethorasemana(dia);
-		cmd.setestacion(estacion);
-		cmd.getEstacionesX(carga);
-		return asc ? cmd.getHoraAsc() : cmd.getHoraDesc();
-	}
-
 	private static int hm(Horas h) {
 		return Integer.parseInt(h.getHora()) * 100 + Integer.parseInt(h.getMin());
 	}
@@ -86,7 +79,7 @@ public class HorariosTest extends AppTest {
 		Index index = iniciar();
 		opcion(index, 2);
 		tocar(index, R.id.LSTESTACION, 4);
-		assertFalta(siguiente(index, EstacionFalta.class), "MARIA AUXILIADORA");
+		assertFalta(siguiente(index, EstacionFalta.class));
 	}
 
 	@Test
@@ -97,7 +90,7 @@ public class HorariosTest extends AppTest {
 		opcion(index, 2);
 		tocar(index, R.id.LSTESTACION, 4);
 		EstacionFalta falta = siguiente(index, EstacionFalta.class);
-		assertFalta(falta, "MARIA AUXILIADORA");
+		assertFalta(falta);
 		int now = ahora();
 		if (now <= 530 || now > 600) {
 			assertEquals("Tren Con Destino a Bayovar", texto(falta, R.id.TXTFALTAGRAU));
@@ -116,8 +109,8 @@ public class HorariosTest extends AppTest {
 		return shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList();
 	}
 
-	/** Answers the voice-data check, loads, and compares the screen with the day's timetable. */
-	private void assertFalta(EstacionFalta falta, String estacion) {
+	/** Answers the voice-data check, loads, and compares the screen with E5's timetable today. */
+	private void assertFalta(EstacionFalta falta) {
 		Intent check = shadowOf(falta).getNextStartedActivityForResult().intent;
 		assertEquals(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA, check.getAction());
 		shadowOf(falta).receiveResult(check, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, null);
@@ -127,7 +120,7 @@ public class HorariosTest extends AppTest {
 		String mostrado = texto(falta, R.id.TXTHORAGRAU1) + "|" + texto(falta, R.id.TXTHORAGRAU2) + "|"
 				+ texto(falta, R.id.TXTHORAVES1) + "|" + texto(falta, R.id.TXTHORAVES2) + "|" + texto(falta, R.id.TXTFALTAGRAU);
 		assertTrue(mostrado, mostrado.equals(esperado(antes)) || mostrado.equals(esperado(despues)));
-		assertEquals(estacion, texto(falta, R.id.TXTFALTAESTACION));
+		assertEquals("MARIA AUXILIADORA", texto(falta, R.id.TXTFALTAESTACION));
 		assertTrue(hablado().get(0), hablado().get(0).contains("destino a Bayovar") || hablado().get(0).contains("Destino a Bayovar"));
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
 		assertTrue(hablado().get(1).toLowerCase().contains("destino a villa el salvador"));

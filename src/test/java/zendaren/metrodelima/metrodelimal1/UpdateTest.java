@@ -13,6 +13,7 @@ import java.nio.file.Files;
 import org.junit.After;
 import org.junit.Test;
 
+import zendaren.metrodelima.bean.Horas;
 import zendaren.metrodelima.util.Comandos;
 import zendaren.metrodelima.util.VersionChecker;
 
@@ -47,11 +48,8 @@ public class UpdateTest extends AppTest {
 
 	/** First train toward Bayovar from Villa El Salvador on weekdays, as the app reads it. */
 	private String primerTren() {
-		Comandos cmd = new Comandos();
-		cmd.sethorasemana("L");
-		cmd.setestacion("E1");
-		cmd.getEstacionesX(carga);
-		return cmd.getHoraAsc().get(0).getHora() + ":" + cmd.getHoraAsc().get(0).getMin();
+		Horas primero = horario("L", "E1", true).get(0);
+		return primero.getHora() + ":" + primero.getMin();
 	}
 
 	@Test
