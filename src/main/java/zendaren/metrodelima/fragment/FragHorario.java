@@ -140,7 +140,9 @@ public class FragHorario extends Fragment {
                     case KeyEvent.KEYCODE_BACK:
                         // On back, EstacionFalta returns to the station list and every other
                         // option returns to the day list. onKey fires for both key down and key
-                        // up, so this runs twice per press and sets the same panels both times.
+                        // up; a press that changes the panel is kept from the activity, and back
+                        // on the panel it returns to goes on to Index.
+                        boolean cambia = (cmdComand.getopcionest().equalsIgnoreCase("EstacionFalta") ? rlEstacion : rlHoraSemana).getVisibility() != View.VISIBLE;
                         if(cmdComand.getopcionest().equalsIgnoreCase("EstacionFalta")) {
                             rlEstacion.setVisibility(View.VISIBLE);
                             rlHora.setVisibility(View.GONE);
@@ -150,13 +152,13 @@ public class FragHorario extends Fragment {
                             rlHora.setVisibility(View.GONE);
                             rlHoraSemana.setVisibility(View.VISIBLE);
                         }
+                        if(cambia) return true;
                         break;
 
                     default:
                         break;
                 }
-                // Whether the event counts as handled depends on v.onKeyDown. The panel switch
-                // above happens either way.
+                // Any other key, and back that changed no panel, is handled as v.onKeyDown says.
                 return v.onKeyDown(keyCode, event);
             }
         });

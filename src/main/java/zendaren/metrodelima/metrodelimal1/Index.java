@@ -210,8 +210,9 @@ public class Index extends Activity{
 	
 	@Override
 	public boolean onKeyUp(int keycode, KeyEvent e) {
-		if (keycode == KeyEvent.KEYCODE_BACK) Salir();
-	 	    return super.onKeyDown(keycode, e);
+		// Back released after a press that this activity received asks before closing.
+		if (keycode == KeyEvent.KEYCODE_BACK && e.isTracking() && !e.isCanceled()) { Salir(); return true; }
+	 	    return super.onKeyUp(keycode, e);
 	 	} 
 	
 	/**

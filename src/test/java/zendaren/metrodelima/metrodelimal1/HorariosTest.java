@@ -19,6 +19,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import zendaren.metrodelima.bean.Horas;
@@ -61,6 +62,20 @@ public class HorariosTest extends AppTest {
 		assertEquals(" 06:18", ((TextView) ida.getAdapter().getView(0, null, ida)).getText().toString());
 		String mostrado = ida.getSelectedItemPosition() + "," + vuelta.getSelectedItemPosition();
 		assertTrue(mostrado, mostrado.equals(proximas(antes)) || mostrado.equals(proximas(despues)));
+	}
+
+	@Test
+	public void backOnTheStationListReturnsToTheDayListThenAsksBeforeClosing() throws Exception {
+		Index index = iniciar();
+		opcion(index, 1);
+		tocar(index, R.id.LSTDIA, 0);
+		View v = pantalla(index).getView();
+		assertEquals(View.VISIBLE, v.findViewById(R.id.rlEstacion).getVisibility());
+		StartTest.atras(index);
+		assertEquals(View.VISIBLE, v.findViewById(R.id.rlHoraSemana).getVisibility());
+		assertNull(ShadowDialog.getLatestDialog());
+		StartTest.atras(index);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** Position of the next departure of S at E5 in each direction: the count of those before. */
