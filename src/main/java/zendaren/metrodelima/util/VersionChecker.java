@@ -296,13 +296,6 @@ public class VersionChecker {
 		Log.e("conteo",""+lista_ficheros.length);
 		try {
 			
-			for (int i= 0;i < lista_ficheros.length;i++){
-				c.deleteFile(lista_ficheros[i]);
-			}
-			
-
-			String[] lista_ficheros2= c.fileList();
-			Log.e("conteo 2",""+lista_ficheros2.length);
 			// Descarga
 			String data = downloadHttp(new URL(downloadURL)); // No JSONObject para respuesta y hasta poder verificarlo como JSON.
 
@@ -311,6 +304,14 @@ public class VersionChecker {
 					
 					JSONArray menu = jsonObject.getJSONArray("GENERATETXT");
 		
+			// Only data that downloaded and parsed replaces the local files
+			for (int i= 0;i < lista_ficheros.length;i++){
+				c.deleteFile(lista_ficheros[i]);
+			}
+			
+
+			String[] lista_ficheros2= c.fileList();
+			Log.e("conteo 2",""+lista_ficheros2.length);
 			    	for( int i=0 ; i< menu.length(); i++){
 		                
 			    		JSONObject worker = menu.getJSONObject(i);

@@ -21,6 +21,7 @@ import zendaren.metrodelima.util.VersionChecker;
 public class UpdateTest extends AppTest {
 	private HttpServer server;
 	private int descargas;
+	private boolean sinDescarga;
 
 	private void servir() throws Exception {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8765), 0);
@@ -28,7 +29,7 @@ public class UpdateTest extends AppTest {
 			File f = new File("stubs", ex.getRequestURI().getPath());
 			if (f.getName().equals("configuration.txt")) descargas++;
 			byte[] b = Files.readAllBytes(f.toPath());
-			ex.sendResponseHeaders(200, b.length);
+			ex.sendResponseHeaders(sinDescarga && f.getName().equals("configuration.txt") ? 503 : 200, b.length);
 			ex.getResponseBody().write(b);
 			ex.close();
 		});
@@ -64,6 +65,16 @@ public class UpdateTest extends AppTest {
 		iniciar();
 		assertEquals("2/2", versiones());
 		assertEquals(1, descargas);
+	}
+
+	@Test
+	public void failedDownloadLeavesTheDataAsItIs() throws Exception {
+		servir();
+		sinDescarga = true;
+		iniciar();
+		assertEquals("1/2", versiones());
+		assertEquals(1, descargas);
+		assertEquals("06:00", primerTren());
 	}
 
 	@Test
