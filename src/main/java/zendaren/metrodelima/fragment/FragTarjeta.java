@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.Locale;
 
 import zendaren.metrodelima.adapter.OptionTarjetax;
 import zendaren.metrodelima.bean.Menu;
@@ -235,7 +236,9 @@ public class FragTarjeta extends Fragment {
 	             	 public void onClick(DialogInterface dialog, int which) {
 	             	    
 	             	    String SALDOACT=SALDO.getText().toString();
-	             	    value1=Double.parseDouble(input.getText().toString());
+	             	    // An empty or unreadable amount recharges nothing.
+	             	    try{ value1=Double.parseDouble(input.getText().toString());}
+	             	    catch(NumberFormatException e){ return; }
                     	value=Double.parseDouble(SALDOACT)+value1;
 	             	    	
                     	// The cap applies to the resulting balance, not to the amount entered.
@@ -244,7 +247,7 @@ public class FragTarjeta extends Fragment {
                     		
                     		AlertDialog.Builder myAlertDialog = new AlertDialog.Builder(getActivity());
                         	 myAlertDialog.setTitle("RECARGA INVALIDA");
-                       	     myAlertDialog.setMessage("LA TARJETA SOLO PUEDE TENER UN SALDO MAXIMO DE S/ 100.00. Actualmente solo puedes recargar un máximo de... S/ "+(100.00-Double.parseDouble(SALDOACT)));
+                       	     myAlertDialog.setMessage("LA TARJETA SOLO PUEDE TENER UN SALDO MAXIMO DE S/ 100.00. Actualmente solo puedes recargar un máximo de... S/ "+String.format(Locale.US, "%.2f", 100.00-Double.parseDouble(SALDOACT)));
                             myAlertDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     	    public void onClick(DialogInterface dialog, int which) {
                     	    	               	    	
@@ -820,10 +823,10 @@ public class FragTarjeta extends Fragment {
 					int posicion=SPNTARJETA.getSelectedItemPosition();
 					
 					String fechas="";
-					// Renewal uses the same fixed expiry days as registration. Here the school
-					// contract rolls over from February onward, not from March.
+					// Renewal uses the same fixed expiry days as registration. The school
+					// contract, in force from March to December, rolls over from March as there.
 					if(Tarjetax.getTipo()==1 ){
-						if(Integer.parseInt(getFechaPhone().toString().substring(3, 5))>=2)
+						if(Integer.parseInt(getFechaPhone().toString().substring(3, 5))>=3)
 		    			{
 		    				fechas="31-12-"+Integer.parseInt(getFechaPhone().toString().substring(6, 10));
 		    			}else{

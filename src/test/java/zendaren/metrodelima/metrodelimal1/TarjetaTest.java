@@ -227,6 +227,8 @@ public class TarjetaTest extends AppTest {
 		TarjetaBD t = tarjetas().get(0);
 		assertEquals("2.30|2.30", t.getUltirec() + "|" + t.getSaldoact());
 		assertEquals("0.00|2.30|2.30", mov(datos().getAllRecTarjetas(t.getId()).get(0)));
+		recargar("");
+		assertEquals("2.30", texto(R.id.TXTSALDO));
 
 		recargar("97.71");
 		assertEquals("RECARGA INVALIDA", titulo(ShadowAlertDialog.getLatestAlertDialog()));
