@@ -85,6 +85,14 @@ public class EstacionFalta extends Activity implements TextToSpeech.OnInitListen
 	}
 
 	@Override
+	protected void onDestroy() {
+		// Releases the speech engine, which also stops announcements still pending
+		if (myTTS != null)
+			myTTS.shutdown();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onInit(int initStatus) {
 		if (initStatus == TextToSpeech.SUCCESS) {
 			// The language is switched only when it is fully available; otherwise the engine keeps
@@ -128,9 +136,10 @@ public class EstacionFalta extends Activity implements TextToSpeech.OnInitListen
 				hm3 = 0;
 				hm4 = 0;
 				// getHoraPhone returns "HH:mm:ss", so characters 0-2 are the hour and 3-5 the
-				// minutes.
-				Buscar(getHoraPhone().substring(0, 2),
-						getHoraPhone().substring(3, 5));
+				// minutes, both from one reading of the clock.
+				String ahora = getHoraPhone();
+				Buscar(ahora.substring(0, 2),
+						ahora.substring(3, 5));
 
 				// No train found for now: take the first ones from 06:00 and flag it with -1
 				if (mfalta1 == 0 && mfalta2 == 0 && hm1 == 0 && hm2 == 0
@@ -221,13 +230,13 @@ public class EstacionFalta extends Activity implements TextToSpeech.OnInitListen
 				}
 
 				public void onFinish() {
-					if (mfalta2 == 0)
+					if (mfalta1 == -1)
+						speakWords("Próximo tren con destino a Villa el Salvador parte a las "
+								+ horaves1);
+					else if (mfalta2 == 0)
 						speakWords("El Tren con Destino a Villa el Salvador está próximo a la estación.");
 					else if (mfalta2 == 1)
 						speakWords("El Tren con Destino a Villa el Salvador partirá aproximadamente en un minuto.");
-					else if (mfalta1 == -1)
-						speakWords("Próximo tren con destino a Villa el Salvador parte a las "
-								+ horaves1);
 					else
 						speakWords("El Tren con Destino a Villa el Salvador partirá aproximadamente en "
 								+ mfalta2 + " minutos.");
@@ -254,12 +263,9 @@ public class EstacionFalta extends Activity implements TextToSpeech.OnInitListen
 				if (hhmm <= hm) {
 					if (i < 2) {
 						if (i == 0) {
-							// Only the minute parts are compared, borrowing 60 when the train's
-							// minute is smaller: now 14:58, train 15:03 gives 3 + 60 - 58 = 5.
-							if (hm % 100 < hhmm % 100) {
-								mfalta1 = hm % 100 + 60 - hhmm % 100;
-							} else
-								mfalta1 = hm % 100 - hhmm % 100;
+							// The hours between count too: now 14:58, train 15:03 gives
+							// (15 - 14) * 60 + 3 - 58 = 5.
+							mfalta1 = (hm / 100 - hhmm / 100) * 60 + hm % 100 - hhmm % 100;
 							hm1 = hm;
 						} else
 							hm2 = hm;
@@ -277,10 +283,7 @@ public class EstacionFalta extends Activity implements TextToSpeech.OnInitListen
 				if (hhmm <= hm) {
 					if (i < 2) {
 						if (i == 0) {
-							if (hm % 100 < hhmm % 100) {
-								mfalta2 = hm % 100 + 60 - hhmm % 100;
-							} else
-								mfalta2 = hm % 100 - hhmm % 100;
+							mfalta2 = (hm / 100 - hhmm / 100) * 60 + hm % 100 - hhmm % 100;
 							hm3 = hm;
 						} else
 							hm4 = hm;
@@ -329,7 +332,7 @@ public class EstacionFalta extends Activity implements TextToSpeech.OnInitListen
 			finish();
 			break;
 		}
-		return super.onKeyDown(keyCode, event);
+		return super.onKeyUp(keyCode, event);
 
 	}
 }

@@ -76,13 +76,9 @@ public class EstacionSimular extends Activity {
 				// ascending time; later entries are skipped once i reaches 2.
 				if (hhmm <= hm && i < 2) {
 					if (i == 0) {
-						// Minutes left use only the minute parts, borrowing 60 when the train's
-						// minute is smaller: now 755, train 802 gives 2 + 60 - 55 = 7.
-						if (hm % 100 < hhmm % 100) {
-							mfalta1 = hm % 100 + 60 - hhmm % 100;
-						} else {
-							mfalta1 = hm % 100 - hhmm % 100;
-						}
+						// Minutes left count the hours between too: now 755, train 802 gives
+						// (8 - 7) * 60 + 2 - 55 = 7.
+						mfalta1 = (hm / 100 - hhmm / 100) * 60 + hm % 100 - hhmm % 100;
 						// hm1 keeps the first departure and hm2 the second; either keeps its old
 						// value when fewer trains follow.
 						hm1 = hm;
@@ -101,11 +97,7 @@ public class EstacionSimular extends Activity {
 						+ Integer.parseInt(obj.getMin());
 				if (hhmm <= hm && i < 2) {
 					if (i == 0) {
-						if (hm % 100 < hhmm % 100) {
-							mfalta2 = hm % 100 + 60 - hhmm % 100;
-						} else {
-							mfalta2 = hm % 100 - hhmm % 100;
-						}
+						mfalta2 = (hm / 100 - hhmm / 100) * 60 + hm % 100 - hhmm % 100;
 						hm3 = hm;
 					} else {
 						hm4 = hm;
@@ -368,6 +360,6 @@ public class EstacionSimular extends Activity {
 			finish();
 			break;
 		}
-		return super.onKeyDown(keyCode, event);
+		return super.onKeyUp(keyCode, event);
 	}
 }

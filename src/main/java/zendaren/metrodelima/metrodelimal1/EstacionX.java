@@ -83,8 +83,10 @@ public class EstacionX extends Activity {
 				listaHoraas = cmdComand.getHoraAsc();
 				listaHorades = cmdComand.getHoraDesc();
 				// getHoraPhone gives 24-hour HH:mm:ss in the device's default time zone, so
-				// characters 0-2 are the hour and 3-5 the minutes: 07:05:33 gives 07 and 05.
-				Buscar(getHoraPhone().substring(0, 2), getHoraPhone()
+				// characters 0-2 are the hour and 3-5 the minutes: 07:05:33 gives 07 and 05. The
+				// clock is read once for both.
+				String ahora = getHoraPhone();
+				Buscar(ahora.substring(0, 2), ahora
 						.substring(3, 5));
 
 			} catch (InterruptedException e) {

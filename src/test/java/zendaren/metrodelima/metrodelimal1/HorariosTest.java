@@ -112,6 +112,7 @@ public class HorariosTest extends AppTest {
 			assertEquals(" 06:00", texto(falta, R.id.TXTHORAGRAU1));
 			assertEquals(" 00:00", texto(falta, R.id.TXTHORAGRAU2));
 			assertEquals("Próximo tren con destino a Bayovar parte a las  06:00", hablado().get(0));
+			assertEquals("Próximo tren con destino a Villa el Salvador parte a las  06:00", hablado().get(1));
 		}
 	}
 
