@@ -8,10 +8,10 @@ import android.view.View;
 public class SDK16 {
    
     /**
-     * Uses View.post, so r runs on the UI thread queue.
+     * Uses View.postOnAnimation, so r runs once, on the next animation frame.
      */
     public static void postOnAnimation(View v, Runnable r) {
-        v.post(r);
+        v.postOnAnimation(r);
     }
     
 }

@@ -231,8 +231,8 @@ public class VersionChecker {
 	    {
 	        OutputStreamWriter fout = new OutputStreamWriter(c.openFileOutput(nametext, Context.MODE_PRIVATE));
 	         
-	        fout.write(msg);
-	        fout.close();
+	        try { fout.write(msg); }
+	        finally { fout.close(); }
 	        Log.e("Ficheros","Creado Exitosamente"+nametext);
 	    }
 	    
@@ -268,7 +268,7 @@ public class VersionChecker {
         return ip;
 	}
 	public String ReadTxtRaw(Context c,String nn) throws IOException{
-		String ip="{"+"\'version\':1,"+"\'downloadURL\':\'http://updates.example/metrolima/configuration.txt\'";
+		String ip="{"+"\'version\':1,"+"\'downloadURL\':\'http://updates.example/metrolima/configuration.txt\'"+"}";
 		
 		StringBuilder stringBuilder = new StringBuilder();
 		
