@@ -19,7 +19,7 @@ public class TarjetaDataSource {
     private SQLiteDatabase db;
     private MySQLiteOpenHelper dbHelper;
     /**
-     * This order fixes the indexes read in cursorToNota: 0 is the id and 10 is the deleted flag.
+     * This order fixes the indexes read in cursorToTarjeta: 0 is the id and 10 is the deleted flag.
      * Reordering it means changing every getter there.
      */
     private String[] columnas = {MySQLiteOpenHelper.TablaTarjetas.COLUMNA_ID ,
@@ -35,7 +35,7 @@ public class TarjetaDataSource {
                                  MySQLiteOpenHelper.TablaTarjetas.COLUMNA_ELIMINADO};
 
     /**
-     * Card id comes first and the row id second. cursorToNota2 reads by these positions.
+     * Card id comes first and the row id second. cursorToMovimiento reads by these positions.
      */
     private String[] columnas2 = {MySQLiteOpenHelper.TablaMovimient.COLUMNA_IDTARJETA,
                                   MySQLiteOpenHelper.TablaMovimient.COLUMNA_ID ,
@@ -129,7 +129,7 @@ public class TarjetaDataSource {
      * here. With no rows the result is an empty list.
      */
     public ArrayList<TarjetaBD> getAllTarjetas() {
-        ArrayList<TarjetaBD> listaNotas = new ArrayList<TarjetaBD>();
+        ArrayList<TarjetaBD> listaTarjetas = new ArrayList<TarjetaBD>();
 
         Cursor cursor = db.query(MySQLiteOpenHelper.TablaTarjetas.TABLA_TARJETA,
                 columnas, MySQLiteOpenHelper.TablaTarjetas.COLUMNA_ELIMINADO + "= 0" , null, null, null, null);
@@ -137,18 +137,18 @@ public class TarjetaDataSource {
         // On an empty cursor moveToFirst leaves it past the end, so the loop body never runs.
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            TarjetaBD nuevaNota = cursorToNota(cursor);
-            listaNotas.add(nuevaNota);
+            TarjetaBD nuevaTarjeta = cursorToTarjeta(cursor);
+            listaTarjetas.add(nuevaTarjeta);
             cursor.moveToNext();
         }
         cursor.close();
-        return listaNotas;
+        return listaTarjetas;
     }
 
     /**
      * Column indexes follow the order of columnas.
      */
-    private TarjetaBD cursorToNota(Cursor cursor) {
+    private TarjetaBD cursorToTarjeta(Cursor cursor) {
         TarjetaBD objtarjeta = new TarjetaBD();
         objtarjeta.setId(cursor.getInt(0));
         objtarjeta.setNumber(cursor.getString(1));
@@ -169,68 +169,68 @@ public class TarjetaDataSource {
      * given.
      */
     public ArrayList<Movimientos> getAllMovTarjetas(int id) {
-        ArrayList<Movimientos> listaNotas = new ArrayList<Movimientos>();
+        ArrayList<Movimientos> listaMovimientos = new ArrayList<Movimientos>();
 
         Cursor cursor = db.query(MySQLiteOpenHelper.TablaMovimient.TABLA_MOVI,
                 columnas2, MySQLiteOpenHelper.TablaMovimient.COLUMNA_IDTARJETA + "=" + id , null, null, null, null);
 
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            Movimientos nuevaNota = cursorToNota2(cursor);
-            listaNotas.add(nuevaNota);
+            Movimientos nuevoMovimiento = cursorToMovimiento(cursor);
+            listaMovimientos.add(nuevoMovimiento);
             cursor.moveToNext();
         }
         cursor.close();
-        return listaNotas;
+        return listaMovimientos;
     }
 
     /**
      * Indexes follow columnas2: 0 card id, 1 row id, then date, old balance, amount and new
      * balance.
      */
-    private Movimientos cursorToNota2(Cursor cursor) {
-        Movimientos objtarjeta = new Movimientos();
-        objtarjeta.setIdtarjeta(cursor.getInt(0));
-        objtarjeta.setId(cursor.getInt(1));
-        objtarjeta.setFecha(cursor.getString(2));
-        objtarjeta.setSaldoprevious(cursor.getString(3));
-        objtarjeta.setImporte(cursor.getString(4));
-        objtarjeta.setSaldonew(cursor.getString(5));
-        return objtarjeta;
+    private Movimientos cursorToMovimiento(Cursor cursor) {
+        Movimientos objMovimiento = new Movimientos();
+        objMovimiento.setIdtarjeta(cursor.getInt(0));
+        objMovimiento.setId(cursor.getInt(1));
+        objMovimiento.setFecha(cursor.getString(2));
+        objMovimiento.setSaldoprevious(cursor.getString(3));
+        objMovimiento.setImporte(cursor.getString(4));
+        objMovimiento.setSaldonew(cursor.getString(5));
+        return objMovimiento;
     }
 
     /**
      * Recharges are returned as Movimientos, with the recharge amount placed in the importe field.
      */
     public ArrayList<Movimientos> getAllRecTarjetas(int id) {
-        ArrayList<Movimientos> listaNotas = new ArrayList<Movimientos>();
+        ArrayList<Movimientos> listaMovimientos = new ArrayList<Movimientos>();
 
         Cursor cursor = db.query(MySQLiteOpenHelper.TablaRecarga.TABLA_RECARGA,
                 columnas3, MySQLiteOpenHelper.TablaRecarga.COLUMNA_IDTARJETA + "=" + id , null, null, null, null);
 
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            Movimientos nuevaNota = cursorToNota3(cursor);
-            listaNotas.add(nuevaNota);
+            Movimientos nuevoMovimiento = cursorToRecarga(cursor);
+            listaMovimientos.add(nuevoMovimiento);
             cursor.moveToNext();
         }
         cursor.close();
-        return listaNotas;
+        return listaMovimientos;
     }
 
     /**
      * With the columnas3 layout the old balance goes to saldoprevious, the recharge to importe and
      * the new balance to saldonew.
      */
-    private Movimientos cursorToNota3(Cursor cursor) {
-        Movimientos objtarjeta = new Movimientos();
-        objtarjeta.setIdtarjeta(cursor.getInt(0));
-        objtarjeta.setId(cursor.getInt(1));
-        objtarjeta.setFecha(cursor.getString(2));
-        objtarjeta.setSaldoprevious(cursor.getString(3));
-        objtarjeta.setImporte(cursor.getString(4));
-        objtarjeta.setSaldonew(cursor.getString(5));
-        return objtarjeta;
+    private Movimientos cursorToRecarga(Cursor cursor) {
+        Movimientos objMovimiento = new Movimientos();
+        objMovimiento.setIdtarjeta(cursor.getInt(0));
+        objMovimiento.setId(cursor.getInt(1));
+        objMovimiento.setFecha(cursor.getString(2));
+        objMovimiento.setSaldoprevious(cursor.getString(3));
+        objMovimiento.setImporte(cursor.getString(4));
+        objMovimiento.setSaldonew(cursor.getString(5));
+        return objMovimiento;
     }
 
     /**
@@ -262,7 +262,7 @@ public class TarjetaDataSource {
         values.put(MySQLiteOpenHelper.TablaTarjetas.COLUMNA_ELIMINADO, 1);
         // El número se pasa como parámetro enlazado para no concatenarlo en el SQL
         db.update(MySQLiteOpenHelper.TablaTarjetas.TABLA_TARJETA, values,
-                MySQLiteOpenHelper.TablaTarjetas.COLUMNA_NUMBER + " = ?", new String[]{String.valueOf(Tarjeta)});
+                MySQLiteOpenHelper.TablaTarjetas.COLUMNA_NUMBER + " = ?", new String[]{Tarjeta});
     }
 
     /**
