@@ -72,7 +72,7 @@ public class VersionChecker {
 		latestVersionCode = 0;
 		downloadURL = "";
 		
-		String ip = "";
+		String version = "";
 		String aux = "";
 		StringBuilder stringBuilder = new StringBuilder();
 
@@ -80,8 +80,8 @@ public class VersionChecker {
 
 		try {
 			
-    		ip=ReadTxt(c,"version.txt");
-    		if(ip.equalsIgnoreCase("")){
+    		version=ReadTxt(c,"version.txt");
+    		if(version.equalsIgnoreCase("")){
     			// Sin copia local: se usan los recursos raw y se regeneran los ficheros
 	            try {
 	            	InputStream fraw =
@@ -95,7 +95,7 @@ public class VersionChecker {
 	            	}
 
 	            	fraw.close();
-            		ip = stringBuilder.toString();
+            		version = stringBuilder.toString();
             		stringBuilder = new StringBuilder();
             		
             		fraw =
@@ -122,13 +122,12 @@ public class VersionChecker {
 			            }
 				    	
 	            } catch (Exception e) {
-	                String err = "Error al leer fichero desde recurso raw";
-	                Log.e("Ficheros",err+aux);
-	        		ip="{"+"\'version\':1,"+"\'downloadURL\':\'http://updates.example/metrolima/configuration.txt\'"+"}";
+	                Log.e("Ficheros","Error al leer fichero desde recurso raw"+aux);
+	        		version="{'version':1,'downloadURL':'http://updates.example/metrolima/configuration.txt'}";
 	            }	    			
 	 			
     		}
-    		JSONObject json = new JSONObject(ip);
+    		JSONObject json = new JSONObject(version);
     		currentVersionCode = json.getInt("version");
 
 			
@@ -219,13 +218,8 @@ public class VersionChecker {
 		return stringBuilder.toString();
 	}
 
-	public String CrearTxt(Context c,String rr,String nn) throws IOException{
-	    String msg=rr;
-	    String nametext=nn;
-	    c.fileList();
-	    
-	    
-		String listar="ok";
+	public String CrearTxt(Context c,String msg,String nametext) throws IOException{
+		String txt="ok";
 
 	    try
 	    {
@@ -239,36 +233,35 @@ public class VersionChecker {
 	    catch (Exception e)
 	    {
 	        Log.e("Ficheros", "Error al escribir fichero a memoria interna");
-	        listar="";
+	        txt="";
 	    }
-		return listar;
+		return txt;
 	}
 	
-	public String ReadTxt(Context c,String nn) throws IOException{
-		String ip="";
+	public String ReadTxt(Context c,String nametext) throws IOException{
+		String txt="";
 		StringBuilder stringBuilder = new StringBuilder();
 		
 		try{
 
 
-        	BufferedReader reader = new BufferedReader(new InputStreamReader(c.openFileInput(nn)));
+        	BufferedReader reader = new BufferedReader(new InputStreamReader(c.openFileInput(nametext)));
         	String line = null;
         	while ((line = reader.readLine()) != null) {
-        	    stringBuilder.append(String.valueOf(line));
+        	    stringBuilder.append(line);
         	}
         	reader.close();
-    		ip = stringBuilder.toString();
+    		txt = stringBuilder.toString();
 
 		}catch (Exception e){
-            String err = "Error al leer fichero desde files";
-            Log.e("Ficheros",err+ip);
-    		ip="";
+            Log.e("Ficheros","Error al leer fichero desde files"+txt);
+    		txt="";
 		}
 		
-        return ip;
+        return txt;
 	}
-	public String ReadTxtRaw(Context c,String nn) throws IOException{
-		String ip="{"+"\'version\':1,"+"\'downloadURL\':\'http://updates.example/metrolima/configuration.txt\'"+"}";
+	public String ReadTxtRaw(Context c,String nametext) throws IOException{
+		String version="{'version':1,'downloadURL':'http://updates.example/metrolima/configuration.txt'}";
 		
 		StringBuilder stringBuilder = new StringBuilder();
 		
@@ -283,12 +276,12 @@ public class VersionChecker {
         	    stringBuilder.append(line);
         	}
         	fraw.close();
-    		ip = stringBuilder.toString();
+    		version = stringBuilder.toString();
 
         } catch (Exception e){
 
         }
-        return ip;
+        return version;
 	}
 	public void UpdateTxt(Context c) throws IOException{
 		String[] lista_ficheros= c.fileList();
