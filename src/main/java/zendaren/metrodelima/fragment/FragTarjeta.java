@@ -128,7 +128,7 @@ public class FragTarjeta extends Fragment {
 		// unreadable, it falls back to the first card.
 		try{	position =Integer.parseInt(cmdComand.ReadTxt(getActivity(), "CardNum.txt"));}
 		catch(Exception e){
-			position=Integer.parseInt("0");
+			position=0;
 			Log.e("fragTar", "gg", e);
 		}
 		
@@ -201,7 +201,7 @@ public class FragTarjeta extends Fragment {
 	                    	 
 	                    	 // Logs the old balance, the fare and the new balance. importe+"" uses
 	                    	 // Double.toString, so the fare is stored as "1.5", not "1.50".
-	                    	 dataSource.crearMovTarjeta(Tarjetax.getID(),getHoraPhone().toString(),SALDOACT,importe+"",RECARGANUEVA);
+	                    	 dataSource.crearMovTarjeta(Tarjetax.getID(),getHoraPhone(),SALDOACT,importe+"",RECARGANUEVA);
 	                    	 
 	                    	 getActivity().setResult(Activity.RESULT_OK);	 
 	                    	 
@@ -288,7 +288,7 @@ public class FragTarjeta extends Fragment {
 	                    	 
 	                    	 // The movement is logged with the balance from before the recharge,
 	                    	 // the formatted recharge and the new balance.
-	                    	 dataSource.crearMovRecarga(Tarjetax.getID(),getHoraPhone().toString(),SALDOACT,RECARGAS,RECARGANUEVA);
+	                    	 dataSource.crearMovRecarga(Tarjetax.getID(),getHoraPhone(),SALDOACT,RECARGAS,RECARGANUEVA);
 	                    	 
 	                    	 getActivity().setResult(Activity.RESULT_OK);	 
                     	 
@@ -498,8 +498,8 @@ public class FragTarjeta extends Fragment {
 		mensaje="";
 		int m=0,y=0,mm=0,yy=0;
 		
-		mm=Integer.parseInt(getFechaPhone().toString().substring(3, 5));
-		yy=Integer.parseInt(getFechaPhone().toString().substring(6, 10));
+		mm=Integer.parseInt(getFechaPhone().substring(3, 5));
+		yy=Integer.parseInt(getFechaPhone().substring(6, 10));
 		
 		for (TarjetaBD obj1 : listaTarjetas) {
 			if(id==obj1.getId()){
@@ -515,8 +515,8 @@ public class FragTarjeta extends Fragment {
 			   if(obj1.getFechavenc().equals("NO VENCE")){
 				   m=0;y=0;
 			   }else{
-				   m=Integer.parseInt(obj1.getFechavenc().toString().substring(3, 5));
-				   y=Integer.parseInt(obj1.getFechavenc().toString().substring(6, 10));
+				   m=Integer.parseInt(obj1.getFechavenc().substring(3, 5));
+				   y=Integer.parseInt(obj1.getFechavenc().substring(6, 10));
 			   }			   
 			}
 		}	
@@ -729,28 +729,28 @@ public class FragTarjeta extends Fragment {
 			    		// previous one.
 			    		if(SPNCONTRATO.getSelectedItemPosition()==0){
 			    			categoria=1;
-			    			if(Integer.parseInt(getHoraPhone().toString().substring(3, 5))>=3)
+			    			if(Integer.parseInt(getHoraPhone().substring(3, 5))>=3)
 			    			{
-			    				fechas="31-12-"+Integer.parseInt(getHoraPhone().toString().substring(6, 10));
+			    				fechas="31-12-"+Integer.parseInt(getHoraPhone().substring(6, 10));
 			    			}else{
-			    				fechas="31-12-"+(Integer.parseInt(getHoraPhone().toString().substring(6, 10))-1);
+			    				fechas="31-12-"+(Integer.parseInt(getHoraPhone().substring(6, 10))-1);
 			    				importe="1.50";
 			    			}			    			
 			    		}else if(SPNCONTRATO.getSelectedItemPosition()==1){
 			    			categoria=2;
-			    				if(Integer.parseInt(getHoraPhone().toString().substring(3, 5))>=2)
+			    				if(Integer.parseInt(getHoraPhone().substring(3, 5))>=2)
 			    				{
-			    					fechas="31-01-"+(Integer.parseInt(getHoraPhone().toString().substring(6, 10))+1);
+			    					fechas="31-01-"+(Integer.parseInt(getHoraPhone().substring(6, 10))+1);
 			    				}else{
-			    					fechas="31-01-"+Integer.parseInt(getHoraPhone().toString().substring(6, 10));
+			    					fechas="31-01-"+Integer.parseInt(getHoraPhone().substring(6, 10));
 			    				}			    			
 			    		}else{
 			    			categoria=3;
-			    			if(Integer.parseInt(getHoraPhone().toString().substring(3, 5))>=9)
+			    			if(Integer.parseInt(getHoraPhone().substring(3, 5))>=9)
 			    			{
-			    				fechas="31-08-"+(Integer.parseInt(getHoraPhone().toString().substring(6, 10))+1);
+			    				fechas="31-08-"+(Integer.parseInt(getHoraPhone().substring(6, 10))+1);
 			    			}else{
-			    				fechas="31-08-"+Integer.parseInt(getHoraPhone().toString().substring(6, 10));
+			    				fechas="31-08-"+Integer.parseInt(getHoraPhone().substring(6, 10));
 			    			}			    			
 			    		}
 			    	}
@@ -759,14 +759,14 @@ public class FragTarjeta extends Fragment {
 					// A full-fare card never expires, whatever the branches above computed.
 					if(SPNTIPO.getSelectedItemPosition()==0 ) fechas="NO VENCE";
 					    		
-				    dataSource.crearTarjeta(NUMBER, NAME, getHoraPhone().toString(), categoria, importe, "0.00", "0.00", getHoraPhone().toString(),fechas);
+				    dataSource.crearTarjeta(NUMBER, NAME, getHoraPhone(), categoria, importe, "0.00", "0.00", getHoraPhone(),fechas);
 				    getActivity().setResult(Activity.RESULT_OK);
 					Toast
 					.makeText(getActivity(),"Registro Exitoso",Toast.LENGTH_LONG).show();
 					// Read before the reload, so this is the card count before the insert. It is
 					// used as the new card's index, which holds when the reloaded list puts the
 					// new card last.
-					numerotarjeta=""+listaTarjetas.size()+"";
+					numerotarjeta=""+listaTarjetas.size();
 					
 					rlRegistrar.setVisibility(View.GONE);
 					rlTarjetas.setVisibility(View.VISIBLE);
@@ -785,7 +785,7 @@ public class FragTarjeta extends Fragment {
 					
 					
 					try {
-							cmdComand.CrearTxt(getActivity(), numerotarjeta+"", "CardNum.txt");
+							cmdComand.CrearTxt(getActivity(), numerotarjeta, "CardNum.txt");
 						} catch (Exception e) {
 							e.printStackTrace();
 						}				
@@ -826,34 +826,34 @@ public class FragTarjeta extends Fragment {
 					// Renewal uses the same fixed expiry days as registration. The school
 					// contract, in force from March to December, rolls over from March as there.
 					if(Tarjetax.getTipo()==1 ){
-						if(Integer.parseInt(getFechaPhone().toString().substring(3, 5))>=3)
+						if(Integer.parseInt(getFechaPhone().substring(3, 5))>=3)
 		    			{
-		    				fechas="31-12-"+Integer.parseInt(getFechaPhone().toString().substring(6, 10));
+		    				fechas="31-12-"+Integer.parseInt(getFechaPhone().substring(6, 10));
 		    			}else{
-		    				fechas="31-12-"+(Integer.parseInt(getFechaPhone().toString().substring(6, 10))-1);
+		    				fechas="31-12-"+(Integer.parseInt(getFechaPhone().substring(6, 10))-1);
 		    			}	
 			    	}
 					else{
 			    		if(Tarjetax.getTipo()==2){
-							if(Integer.parseInt(getFechaPhone().toString().substring(3, 5))>=2)
+							if(Integer.parseInt(getFechaPhone().substring(3, 5))>=2)
 			    			{
-			    				fechas="31-01-"+(Integer.parseInt(getFechaPhone().toString().substring(6, 10))+1);
+			    				fechas="31-01-"+(Integer.parseInt(getFechaPhone().substring(6, 10))+1);
 			    			}else{
-			    				fechas="31-01-"+Integer.parseInt(getFechaPhone().toString().substring(6, 10));
+			    				fechas="31-01-"+Integer.parseInt(getFechaPhone().substring(6, 10));
 			    			}			    			
 			    		}else{
-			    			if(Integer.parseInt(getFechaPhone().toString().substring(3, 5))>=9)
+			    			if(Integer.parseInt(getFechaPhone().substring(3, 5))>=9)
 			    			{
-			    				fechas="31-08-"+(Integer.parseInt(getFechaPhone().toString().substring(6, 10))+1);
+			    				fechas="31-08-"+(Integer.parseInt(getFechaPhone().substring(6, 10))+1);
 			    			}else{
-			    				fechas="31-08-"+Integer.parseInt(getFechaPhone().toString().substring(6, 10));
+			    				fechas="31-08-"+Integer.parseInt(getFechaPhone().substring(6, 10));
 			    			}			    			
 			    		}
 			    	}
 					
 				    // Stores today as the renewal date with the new expiry. The reload then picks
 				    // this up through TarjetaActual.
-				    dataSource.renovarTarjeta(Tarjetax.getID(),getFechaPhone().toString(),fechas);
+				    dataSource.renovarTarjeta(Tarjetax.getID(),getFechaPhone(),fechas);
 				    getActivity().setResult(Activity.RESULT_OK);
 					BTNRENOVAR.setVisibility(View.GONE);
 					CARGARLISTARJETA();
