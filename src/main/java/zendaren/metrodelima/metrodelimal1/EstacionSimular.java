@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -147,8 +148,8 @@ public class EstacionSimular extends Activity {
 				// value throws NumberFormatException, which the catch below does not handle.
 				Buscar(
 						""
-								+ ((Integer.parseInt(horaelegir)) / 100),
-						"" + ((Integer.parseInt(horaelegir)) % 100));
+								+ (Integer.parseInt(horaelegir) / 100),
+						"" + (Integer.parseInt(horaelegir) % 100));
 
 				// No train found for the chosen time: use the first trains of the day
 				if (mfalta1 == 0 && mfalta2 == 0 && hm1 == 0 && hm2 == 0
@@ -186,7 +187,7 @@ public class EstacionSimular extends Activity {
 			objElegir = new MenuP();
 			objElegir.setTexto(estacion);
 			objElegir.setLink(": " + ho + ":" + mi);
-			EstacionSimular.listaestas.add(objElegir);
+			listaestas.add(objElegir);
 
 			h = hm3 / 100;
 			n = hm3 % 100;
@@ -205,12 +206,12 @@ public class EstacionSimular extends Activity {
 			objElegir = new MenuP();
 			objElegir.setTexto(estacion);
 			objElegir.setLink(": " + ho + ":" + mi);
-			EstacionSimular.listaestdes.add(objElegir);
+			listaestdes.add(objElegir);
 
 			// Stations with a higher id than the current one get times from hm1, in listaMenu
 			// order; each hop adds 2 minutes, or 3 when reaching id 6, 10, 13 or 18.
 			for (MenuP obj : listaMenu) {
-					if ((obj.getIcon()) > idestacion) {
+					if (obj.getIcon() > idestacion) {
 						h = hm1 / 100;
 						n = hm1 % 100;
 						if (obj.getIcon() == 6 || obj.getIcon() == 10 || obj.getIcon() == 13 || obj.getIcon() == 18) {
@@ -261,7 +262,7 @@ public class EstacionSimular extends Activity {
 			// Copies of listaMenu ordered by descending id, from size-1 down to 0; ids outside
 			// that range are left out, repeated ids are all kept.
 			ArrayList<MenuP> listaMenuInv = new ArrayList<MenuP>();
-			for (int i = (listaMenu.size() - 1); i >= 0; i--) {
+			for (int i = listaMenu.size() - 1; i >= 0; i--) {
 				for (MenuP obj : listaMenu) {
 					if (obj.getIcon() == i) {
 						Log.d("id", "" + i);
@@ -276,7 +277,7 @@ public class EstacionSimular extends Activity {
 				}
 			}
 			for (MenuP obj : listaMenuInv) {
-					if ((obj.getIcon()) < idestacion) {
+					if (obj.getIcon() < idestacion) {
 						h = hm3 / 100;
 						n = hm3 % 100;
 						// These ids are one below 6, 10, 13 and 18, so the same adjacent pairs
@@ -329,16 +330,16 @@ public class EstacionSimular extends Activity {
 			TXTVES.setText("Tren con Destino - Villa el Salvador parte a las: : "
 					+ horaves1 + " Ud. llegará a:");
 
-			// 8 is View.GONE: at a terminal no train leaves toward that same station, so that
-			// direction's list and caption are hidden.
+			// At a terminal no train leaves toward that same station, so that direction's list and
+			// caption are hidden.
 			if (estacion.equalsIgnoreCase("VILLA EL SALVADOR")) {
-				LSTHORA2.setVisibility(8);
-				TXTVES.setVisibility(8);
+				LSTHORA2.setVisibility(View.GONE);
+				TXTVES.setVisibility(View.GONE);
 			}
 
 			if (estacion.equalsIgnoreCase("BAYOVAR")) {
-				LSTHORA.setVisibility(8);
-				TXTGRAU.setVisibility(8);
+				LSTHORA.setVisibility(View.GONE);
+				TXTGRAU.setVisibility(View.GONE);
 			}
 
 			LSTHORA.setAdapter(new OptionSimular(getApplicationContext(),
