@@ -146,20 +146,20 @@ public class Comandos {
 			JSONArray menu = jsonObj.getJSONArray(estacion+"ASC");
 			for (int i = 0; i < menu.length(); i++) {
 				 JSONObject worker=menu.getJSONObject(i);
-				 Horas objMenuP = new Horas();
+				 Horas objHora = new Horas();
 				 // HORA is expected as "HH:MM". For "07:45", characters 0-1 give "07" and 3-4 give
 				 // "45". A shorter string throws and stops the whole parse.
-				 objMenuP.setHora(worker.getString("HORA").substring(0, 2));
-				 objMenuP.setMin(worker.getString("HORA").substring(3,5));
-				 lstHoraAsc.add(objMenuP);
+				 objHora.setHora(worker.getString("HORA").substring(0, 2));
+				 objHora.setMin(worker.getString("HORA").substring(3,5));
+				 lstHoraAsc.add(objHora);
 			}
 			menu = jsonObj.getJSONArray(estacion+"DESC");
 			for (int i = 0; i < menu.length(); i++) {
 				 JSONObject worker=menu.getJSONObject(i);
-				 Horas objMenuP = new Horas();
-				 objMenuP.setHora(worker.getString("HORA").substring(0, 2));
-				 objMenuP.setMin(worker.getString("HORA").substring(3,5));
-				 lstHoraDesc.add(objMenuP);
+				 Horas objHora = new Horas();
+				 objHora.setHora(worker.getString("HORA").substring(0, 2));
+				 objHora.setMin(worker.getString("HORA").substring(3,5));
+				 lstHoraDesc.add(objHora);
 			}
 								
 		}catch(Exception e){ e.printStackTrace();}		
