@@ -55,7 +55,7 @@ public class Optionhora extends BaseAdapter{
 		
 		// Hour and minute are joined as given, with no zero padding, so values 7 and 5 show as "
 		// 7:5".
-		componente.LBLoption1.setText(""+" "+lista.get(position).getHora()+":"+lista.get(position).getMin());
+		componente.LBLoption1.setText(" "+lista.get(position).getHora()+":"+lista.get(position).getMin());
 		return convertView;
 	}
 	static class Componentes {

@@ -97,14 +97,11 @@ public class ConsultaMovTarjeta extends Activity  {
 		Intent objIntent=getIntent();
 		Bundle objBundle = objIntent.getExtras();
 
-        String datoidtarjeta=(String)objBundle.getSerializable("idtarjeta");
-        idtarjeta=datoidtarjeta;
+        idtarjeta=(String)objBundle.getSerializable("idtarjeta");
 
-        String datonumerotarjeta=(String)objBundle.getSerializable("numerotarjeta");
-        numerotarjeta=datonumerotarjeta;
+        numerotarjeta=(String)objBundle.getSerializable("numerotarjeta");
 
-        String datoconsulta=(String)objBundle.getSerializable("consulta");
-        consulta=datoconsulta;
+        consulta=(String)objBundle.getSerializable("consulta");
 
 	}
 

@@ -115,7 +115,7 @@ public class Index extends Activity{
 	private void MostrarFragment(int position, String title){
 		// Uses the platform Fragment with getFragmentManager, not the support library, so new
 		// fragments must extend android.app.Fragment.
-		android.app.Fragment fragment=null;		
+		Fragment fragment=null;		
 		switch (position) {		
 			case 1: //Estaciones Rutas Frecuencia
 				// Positions 1, 2, 3 and 7 all create FragHorario and differ only in the static
@@ -230,8 +230,7 @@ public class Index extends Activity{
 			@Override
 			public void onClick(View v) {
 				customDialog.dismiss();
-				String close = "Error";
-				Log.e("CloseS",close+"");
+				Log.e("CloseS","Error");
 				finish();
 			}
 		});
